@@ -1,0 +1,164 @@
+package ar.com.talrivik.calcutmt.component;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import ar.com.talrivik.calcutmt.R;
+import ar.com.talrivik.calcutmt.activity.PuntajeActivity;
+import ar.com.talrivik.calcutmt.util.TMTUtils;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.UnknownHostException;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+public class CheckUpdatesTask extends AsyncTask<String, Void, Void>{
+
+	private Activity caller;
+	private Cause cause;
+	private enum Cause {
+		CONECTESE,
+		ERROR,
+		REINGRESE,
+	};
+	public CheckUpdatesTask(Activity caller) {
+		this.caller = caller;
+	}
+
+	@Override
+	protected Void doInBackground(String... params) {
+		//Chequea cada 8 horas mientras exista el ranking de la semana
+		int count = 0;
+		String nombreArchivo = null;
+		try {
+			while(true){
+				Log.d(this.getClass().getName(), "arranca sync " + count++);
+				try {
+					Thread.sleep(8 * 3600 * 1000);
+				} catch (InterruptedException e) {}
+				nombreArchivo = "ranking_"+TMTUtils.getSemana() + ".tmt";
+				caller.openFileInput(nombreArchivo);
+				Log.d(this.getClass().toString(), "en sync se encontro " + nombreArchivo);
+			}
+		} catch (FileNotFoundException e) {}
+		//no está el ranking de la semana
+		Log.d(getClass().getName(), "en sync no se encontro " + nombreArchivo);
+		doMetadata();
+		return null;
+	}
+
+	private void doMetadata() {
+		String nombreArchivo = null;
+		try {
+			Log.d(this.getClass().toString(), "arranca doMetadata");
+			URL u = new URL("http://calcu-ranking.example/metadata.tmt");
+			InputStream is = u.openStream();
+			DataInputStream dis = new DataInputStream(is);
+			byte[] buffer = new byte[20];
+			dis.read(buffer);
+			nombreArchivo = new String(buffer).trim();
+			SharedPreferences settings = caller.getSharedPreferences("MyPrefsFile", 0);
+			SharedPreferences.Editor editor = settings.edit();
+			editor.putString("nombreArchivo", nombreArchivo);
+			editor.commit(); 
+			caller.openFileInput(nombreArchivo + ".tmt");
+			Log.d(this.getClass().toString(), "en doMetadata se encontro " + nombreArchivo);
+		} catch(Throwable t) {
+			if(t instanceof FileNotFoundException) {
+				Log.d(this.getClass().toString(), "en doMetadata no se encontro " + nombreArchivo);
+				for(String file : caller.fileList())
+					caller.deleteFile(file);
+				doDescargarRanking(nombreArchivo);
+			} else {
+				cause = Cause.CONECTESE;
+				Log.d(this.getClass().toString(), "no esta conectado");
+			}
+		}
+
+	}
+
+	private void doDescargarRanking(String nombreArchivo) {
+		try {
+			URL u = new URL("http://calcu-ranking.example/" + nombreArchivo + ".zip");
+			InputStream is = u.openStream();
+			DataInputStream dis = new DataInputStream(is);
+			byte[] buffer = new byte[1024];
+			int length;
+			FileOutputStream fos = caller.openFileOutput(nombreArchivo + ".zip", Context.MODE_PRIVATE);
+			while((length = dis.read(buffer))>0)
+				fos.write(buffer, 0, length);
+			fos.close();
+			is = caller.openFileInput(nombreArchivo + ".zip");
+			ZipInputStream zis = new ZipInputStream(new BufferedInputStream(is));
+			ZipEntry ze = null;
+			while ((ze = zis.getNextEntry()) != null) {
+				ByteArrayOutputStream baos = new ByteArrayOutputStream();
+				byte[] bufferzip = new byte[1024];
+				int count;
+				fos = caller.openFileOutput(ze.getName(), Context.MODE_PRIVATE);
+				while ((count = zis.read(bufferzip)) != -1) {
+					baos.write(bufferzip, 0, count);
+					byte[] bytes = baos.toByteArray();
+					fos.write(bytes);
+					baos.reset();
+				}
+				fos.close();
+				zis.closeEntry();
+			}
+			zis.close();
+			if(caller instanceof PuntajeActivity)
+				cause = Cause.REINGRESE;
+		} catch(Throwable t){
+			caller.deleteFile(nombreArchivo);
+			if( t instanceof UnknownHostException) 
+				cause = Cause.CONECTESE;
+			else 
+				cause = Cause.ERROR;
+		}
+
+	}
+	@Override
+	protected void onPostExecute(Void result) {
+		super.onPostExecute(result);
+		switch(cause) {
+		case ERROR:
+			new AlertDialog.Builder(caller)
+			.setTitle(caller.getString(R.string.error))
+			.setMessage(caller.getString(R.string.errorDescarga))
+			.setNeutralButton(caller.getString(R.string.ok), new ExitOnClickListener())
+			.show();
+			break;
+		case REINGRESE:
+			new AlertDialog.Builder(caller)
+			.setTitle(caller.getString(R.string.actualizado))
+			.setMessage(caller.getString(R.string.reingrese))
+			.setNeutralButton(caller.getString(R.string.ok), new BackOnClickListener(caller))
+			.show();
+			break;
+		case CONECTESE:
+			new AlertDialog.Builder(caller)
+			.setTitle(caller.getString(R.string.error))
+			.setMessage(caller.getString(R.string.conectese))
+			.setNeutralButton(caller.getString(R.string.ok), new ExitOnClickListener())
+			.show();
+			break;
+		default:
+			new AlertDialog.Builder(caller)
+			.setTitle(caller.getString(R.string.error))
+			.setMessage(caller.getString(R.string.errorDescarga))
+			.setNeutralButton(caller.getString(R.string.ok), new ExitOnClickListener())
+			.show();
+		}
+	}
+
+}

@@ -1,0 +1,36 @@
+package ar.com.talrivik.calcutmt.component;
+
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
+
+import ar.com.talrivik.calcutmt.activity.PuntajeActivity;
+
+import java.util.HashMap;
+
+public class DropDownOnClickListener implements AdapterView.OnItemClickListener {
+
+	AutoCompleteTextView nombreRival;
+	PuntajeActivity caller;
+	
+	public DropDownOnClickListener(AutoCompleteTextView nombreRival, PuntajeActivity caller) {
+		this.nombreRival = nombreRival;
+		this.caller = caller;
+	}
+	
+	@Override
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+        @SuppressWarnings("unchecked")
+		HashMap<String, String> hm = (HashMap<String, String>) ((Adapter) arg0.getAdapter()).getItem(position);
+        nombreRival.setText(hm.get("nombre"));
+        PartidoLinearLayout partido = (PartidoLinearLayout) nombreRival.getParent();
+        caller.setNuevoRating(caller.getNuevoRating() - partido.reset());
+        partido.setRatingRival(Integer.parseInt(hm.get("rating")));
+        InputMethodManager inputManager = (InputMethodManager) caller.getSystemService(Context.INPUT_METHOD_SERVICE); 
+        inputManager.hideSoftInputFromWindow(caller.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+	}
+
+}
