@@ -130,6 +130,9 @@ public class CheckUpdatesTask extends AsyncTask<String, Void, Void>{
 	@Override
 	protected void onPostExecute(Void result) {
 		super.onPostExecute(result);
+		// Sin causa (el ranking ya estaba guardado) no hay nada que avisar.
+		if(cause == null)
+			return;
 		switch(cause) {
 		case ERROR:
 			new AlertDialog.Builder(caller)
