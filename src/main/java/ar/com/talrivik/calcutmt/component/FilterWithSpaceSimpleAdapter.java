@@ -45,7 +45,7 @@ public class FilterWithSpaceSimpleAdapter extends SimpleAdapter {
 			@Override
 			protected FilterResults performFiltering(CharSequence prefix) {
 				List<HashMap<String, String>> encontrados = new ArrayList<HashMap<String, String>>();
-				String buscado = " " + (prefix == null ? "" : prefix.toString().toLowerCase());
+				String buscado = " " + prefix.toString().toLowerCase();
 				// Coincide al comienzo del nombre o de cualquiera de sus palabras.
 				for (HashMap<String, String> hm : todos) {
 					if ((" " + hm.get("nombre").toLowerCase()).contains(buscado))
