@@ -129,9 +129,8 @@ public class PuntajeActivityTest {
 	@Test
 	public void sinJugadorVuelve() {
 		puntaje = Robolectric.buildActivity(PuntajeActivity.class).setup().get();
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(puntaje.getString(R.string.jugadorNoExiste), shadowOf(d).getMessage().toString());
-		d.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		LoginActivityTest.assertDialogo(R.string.error, R.string.jugadorNoExiste);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		idle();
 		assertTrue(puntaje.isFinishing());
 	}
@@ -248,8 +247,8 @@ public class PuntajeActivityTest {
 	public void atrasPreguntaAntesDeSalir() throws Exception {
 		ingresar("103");
 		puntaje.onBackPressed();
+		LoginActivityTest.assertDialogo(R.string.salir, R.string.pierdeCambios);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(puntaje.getString(R.string.pierdeCambios), shadowOf(d).getMessage().toString());
 		Message salir = ReflectionHelpers.getField(ReflectionHelpers.getField(d, "mAlert"), "mButtonNegativeMessage");
 		assertTrue(salir.obj instanceof ExitOnClickListener);
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
