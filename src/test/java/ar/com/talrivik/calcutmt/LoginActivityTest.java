@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -85,6 +86,16 @@ public class LoginActivityTest {
 	public void sinServidorPideConectarse() throws Exception {
 		Anfitrion.detener();
 		Anfitrion.iniciar();
+		assertDialogo(R.string.error, R.string.conectese);
+	}
+
+	@Test
+	public void servidorSinRankingConservaLosArchivos() throws Exception {
+		RuntimeEnvironment.getApplication().openFileOutput("ranking_1.tmt", 0).close();
+		Anfitrion.detener();
+		Anfitrion.servir(Files.createTempDirectory("rankings").toFile()); // metadata.tmt answers 404
+		LoginActivity login = Anfitrion.iniciar();
+		assertTrue(Arrays.asList(login.fileList()).contains("ranking_1.tmt"));
 		assertDialogo(R.string.error, R.string.conectese);
 	}
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -33,6 +35,7 @@ import java.util.List;
 import java.util.Map;
 
 import ar.com.talrivik.calcutmt.activity.PuntajeActivity;
+import ar.com.talrivik.calcutmt.component.CheckUpdatesTask;
 import ar.com.talrivik.calcutmt.component.ExitOnClickListener;
 import ar.com.talrivik.calcutmt.component.TMTImageView;
 import ar.com.talrivik.calcutmt.util.Categoria;
@@ -280,6 +283,33 @@ public class PuntajeActivityTest {
 		Anfitrion.detener();
 		esperarActualizacion();
 		LoginActivityTest.assertDialogo(R.string.error, R.string.conectese);
+	}
+
+	@Test
+	public void actualizarSinRankingEnElServidorConservaLosArchivos() throws Exception {
+		ingresar("103");
+		new File(carpeta, LoginActivityTest.SEMANA + ".tmt").delete(); // metadata.tmt answers 404
+		puntaje.openFileOutput("ranking_1.tmt", 0).close();
+		esperarActualizacion();
+		assertTrue(Arrays.asList(puntaje.fileList()).contains("ranking_1.tmt"));
+		LoginActivityTest.assertDialogo(R.string.error, R.string.conectese);
+	}
+
+	@Test
+	public void cancelarTerminaLaActualizacion() throws Exception {
+		List<Runnable> tareas = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(tareas::add);
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		activity.openFileOutput(LoginActivityTest.SEMANA + ".tmt", 0).close();
+		CheckUpdatesTask tarea = new CheckUpdatesTask(activity);
+		tarea.execute();
+		Thread hilo = new Thread(tareas.get(0));
+		hilo.setDaemon(true);
+		hilo.start();
+		Anfitrion.esperar(() -> hilo.getState() == Thread.State.TIMED_WAITING);
+		tarea.cancel(true);
+		hilo.join(10000);
+		assertFalse(hilo.isAlive());
 	}
 
 	@Test

@@ -23,7 +23,7 @@ import ar.com.talrivik.calcutmt.component.MetadataTask;
 import ar.com.talrivik.calcutmt.entity.Jugador;
 import ar.com.talrivik.calcutmt.util.TMTUtils;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Login screen: looks up the typed player number in the stored ranking file and opens
@@ -76,10 +76,10 @@ public class LoginActivity extends Activity implements OnClickListener{
     	super.onResume();
     	try {
 			Log.d(this.getClass().toString(), "openFileInput: ranking_" + TMTUtils.getSemana() + ".tmt");
-			// Opened only to test whether this week's ranking file exists; if it is missing, the
-			// metadata download starts. This check repeats on every resume.
-			openFileInput("ranking_" + TMTUtils.getSemana() + ".tmt");
-    	} catch (FileNotFoundException e) {
+			// Opened and closed only to test whether this week's ranking file exists; if it is
+			// missing, the metadata download starts. This check repeats on every resume.
+			openFileInput("ranking_" + TMTUtils.getSemana() + ".tmt").close();
+    	} catch (IOException e) {
     		Log.d(this.getClass().toString(), "fileNotFound");
     		task = new MetadataTask(this);
             task.execute("http://tablerating.example/metadata.tmt");

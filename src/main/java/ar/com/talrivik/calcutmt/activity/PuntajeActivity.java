@@ -327,6 +327,7 @@ public class PuntajeActivity extends Activity implements View.OnClickListener {
         		aList.add(hm);
             	line = bufferedReader.readLine();
         	}
+        	bufferedReader.close();
 
         	String[] from = {"nombre","rating"};
         	int[] to = {R.id.nombreAutoComplete, R.id.ratingAutoComplete};

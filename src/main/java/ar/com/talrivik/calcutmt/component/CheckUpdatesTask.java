@@ -16,6 +16,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.UnknownHostException;
@@ -45,12 +46,15 @@ public class CheckUpdatesTask extends AsyncTask<String, Void, Void>{
 				Log.d(this.getClass().getName(), "arranca sync " + count++);
 				try {
 					Thread.sleep(8 * 3600 * 1000);
-				} catch (InterruptedException e) {}
+				} catch (InterruptedException e) {
+					// Cancelada: deja de chequear
+					if(isCancelled()) return null;
+				}
 				nombreArchivo = "ranking_"+TMTUtils.getSemana() + ".tmt";
-				caller.openFileInput(nombreArchivo);
+				caller.openFileInput(nombreArchivo).close();
 				Log.d(this.getClass().toString(), "en sync se encontro " + nombreArchivo);
 			}
-		} catch (FileNotFoundException e) {}
+		} catch (IOException e) {}
 		//no está el ranking de la semana
 		Log.d(getClass().getName(), "en sync no se encontro " + nombreArchivo);
 		doMetadata();
@@ -65,16 +69,19 @@ public class CheckUpdatesTask extends AsyncTask<String, Void, Void>{
 			InputStream is = u.openStream();
 			DataInputStream dis = new DataInputStream(is);
 			byte[] buffer = new byte[20];
-			dis.read(buffer);
+			int leidos = 0, n;
+			while(leidos < buffer.length && (n = dis.read(buffer, leidos, buffer.length - leidos)) > 0)
+				leidos += n;
+			dis.close();
 			nombreArchivo = new String(buffer).trim();
 			SharedPreferences settings = caller.getSharedPreferences("MyPrefsFile", 0);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putString("nombreArchivo", nombreArchivo);
 			editor.commit(); 
-			caller.openFileInput(nombreArchivo + ".tmt");
+			caller.openFileInput(nombreArchivo + ".tmt").close();
 			Log.d(this.getClass().toString(), "en doMetadata se encontro " + nombreArchivo);
 		} catch(Throwable t) {
-			if(t instanceof FileNotFoundException) {
+			if(t instanceof FileNotFoundException && nombreArchivo != null) {
 				Log.d(this.getClass().toString(), "en doMetadata no se encontro " + nombreArchivo);
 				for(String file : caller.fileList())
 					caller.deleteFile(file);
@@ -97,6 +104,7 @@ public class CheckUpdatesTask extends AsyncTask<String, Void, Void>{
 			FileOutputStream fos = caller.openFileOutput(nombreArchivo + ".zip", Context.MODE_PRIVATE);
 			while((length = dis.read(buffer))>0)
 				fos.write(buffer, 0, length);
+			dis.close();
 			fos.close();
 			is = caller.openFileInput(nombreArchivo + ".zip");
 			ZipInputStream zis = new ZipInputStream(new BufferedInputStream(is));
@@ -119,7 +127,7 @@ public class CheckUpdatesTask extends AsyncTask<String, Void, Void>{
 			if(caller instanceof PuntajeActivity)
 				cause = Cause.REINGRESE;
 		} catch(Throwable t){
-			caller.deleteFile(nombreArchivo);
+			caller.deleteFile(nombreArchivo + ".zip");
 			if( t instanceof UnknownHostException) 
 				cause = Cause.CONECTESE;
 			else 

@@ -42,6 +42,7 @@ public class DescargarRankingTask extends AsyncTask<String, Void, Void>{
 			while((length = dis.read(buffer))>0) {
 				fos.write(buffer, 0, length);
 			}
+			dis.close();
 			fos.close();
 			is = caller.openFileInput(files[1] + ".zip");
 			ZipInputStream zis = new ZipInputStream(new BufferedInputStream(is));
@@ -63,7 +64,7 @@ public class DescargarRankingTask extends AsyncTask<String, Void, Void>{
 			zis.close();
 			Log.d(getClass().toString(), "termina descargarRanking");
 		} catch(Throwable t) {
-			caller.deleteFile(files[1]);
+			caller.deleteFile(files[1] + ".zip");
 			this.t = t;
 		}
 		return null;

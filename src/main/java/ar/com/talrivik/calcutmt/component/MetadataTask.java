@@ -35,13 +35,16 @@ public class MetadataTask extends AsyncTask<String, Void, Void>{
 				InputStream is = u.openStream();
 				DataInputStream dis = new DataInputStream(is);
 				byte[] buffer = new byte[20];
-				dis.read(buffer);
+				int leidos = 0, n;
+				while(leidos < buffer.length && (n = dis.read(buffer, leidos, buffer.length - leidos)) > 0)
+					leidos += n;
+				dis.close();
 				nombreArchivo = new String(buffer).trim();
 				SharedPreferences settings = caller.getSharedPreferences("MyPrefsFile", 0);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putString("nombreArchivo", nombreArchivo);
 				editor.commit(); 
-				caller.openFileInput(nombreArchivo + ".tmt");
+				caller.openFileInput(nombreArchivo + ".tmt").close();
 				Log.d(this.getClass().toString(), "en metadata se encontro " + nombreArchivo);
 			} catch(Throwable t) {
 				this.t = t;
@@ -53,7 +56,7 @@ public class MetadataTask extends AsyncTask<String, Void, Void>{
 	protected void onPostExecute(Void result) {
 		super.onPostExecute(result);
 		if(t != null) {
-			if(t instanceof FileNotFoundException) {
+			if(t instanceof FileNotFoundException && nombreArchivo != null) {
 				Log.d(this.getClass().toString(), "en metadata no se encontro " + nombreArchivo);
 				for(String file : caller.fileList())
 					caller.deleteFile(file);

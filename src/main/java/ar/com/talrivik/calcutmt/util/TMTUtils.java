@@ -53,6 +53,7 @@ public class TMTUtils {
 				}
 				receiveString = bufferedReader.readLine();
 			}
+			bufferedReader.close();
 
 		} catch (Exception e) {
 			new AlertDialog.Builder(activity).setTitle(activity.getString(R.string.error))
@@ -134,6 +135,10 @@ public class TMTUtils {
 			semana++;
 		}
 		// Year and week are joined without padding, so weeks below 10 give one character fewer.
-		return String.valueOf(c.get(Calendar.YEAR)) + semana;
+		int anio = c.get(Calendar.YEAR);
+		// A fin de diciembre la semana puede ser ya la 1 del año siguiente
+		if (c.get(Calendar.MONTH) == Calendar.DECEMBER && c.get(Calendar.WEEK_OF_YEAR) == 1)
+			anio++;
+		return String.valueOf(anio) + semana;
 	}
 }
