@@ -50,7 +50,7 @@ public class LoginActivity extends Activity implements OnClickListener{
         TextView idJ = (TextView) findViewById(R.id.idJugador);
         idJ.setTypeface(typeFace);
 
-        SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
+        SharedPreferences settings = getSharedPreferences(TMTUtils.PREFS_NAME, MODE_PRIVATE);
         String idJugador = settings.getString("idJugador", null);
         
         if(idJugador != null){
@@ -103,7 +103,7 @@ public class LoginActivity extends Activity implements OnClickListener{
 				mp.start();
 		        final TextView numeroJugador = (TextView) findViewById(R.id.idJugador);
 		        
-		        SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
+		        SharedPreferences settings = getSharedPreferences(TMTUtils.PREFS_NAME, MODE_PRIVATE);
 		        String nombreArchivo = settings.getString("nombreArchivo", null);
 		        
 		        // task is set only when onResume found no ranking file. Until that download

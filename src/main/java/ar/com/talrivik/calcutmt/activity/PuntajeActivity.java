@@ -304,7 +304,7 @@ public class PuntajeActivity extends Activity implements View.OnClickListener {
 
         	List<HashMap<String,String>> aList = new ArrayList<HashMap<String,String>>();
 
-        	SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+        	SharedPreferences settings = getSharedPreferences(TMTUtils.PREFS_NAME, MODE_PRIVATE);
         	String nombreArchivo = settings.getString("nombreArchivo", null);
 
         	// A missing file throws here. The exception reaches onClick's catch, which shows the

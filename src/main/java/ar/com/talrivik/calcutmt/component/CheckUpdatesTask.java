@@ -74,7 +74,7 @@ public class CheckUpdatesTask extends AsyncTask<String, Void, Void>{
 				leidos += n;
 			dis.close();
 			nombreArchivo = new String(buffer).trim();
-			SharedPreferences settings = caller.getSharedPreferences("MyPrefsFile", 0);
+			SharedPreferences settings = caller.getSharedPreferences(TMTUtils.PREFS_NAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putString("nombreArchivo", nombreArchivo);
 			editor.commit(); 

@@ -1,12 +1,14 @@
 package ar.com.talrivik.calcutmt.component;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.util.Log;
 
 import ar.com.talrivik.calcutmt.R;
 import ar.com.talrivik.calcutmt.activity.LoginActivity;
+import ar.com.talrivik.calcutmt.util.TMTUtils;
 
 import java.io.DataInputStream;
 import java.io.FileNotFoundException;
@@ -40,7 +42,7 @@ public class MetadataTask extends AsyncTask<String, Void, Void>{
 					leidos += n;
 				dis.close();
 				nombreArchivo = new String(buffer).trim();
-				SharedPreferences settings = caller.getSharedPreferences("MyPrefsFile", 0);
+				SharedPreferences settings = caller.getSharedPreferences(TMTUtils.PREFS_NAME, Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putString("nombreArchivo", nombreArchivo);
 				editor.commit(); 

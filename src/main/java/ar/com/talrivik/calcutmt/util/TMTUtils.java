@@ -108,7 +108,7 @@ public class TMTUtils {
 	 * @param caller
 	 */
 	public static void about(Activity caller) {
-		String nombreArchivo = caller.getSharedPreferences(PREFS_NAME, 0).getString("nombreArchivo", null);
+		String nombreArchivo = caller.getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE).getString("nombreArchivo", null);
 		int versionArchivo = 0;
 		if (nombreArchivo != null && nombreArchivo.contains("_")) {
 			// Takes the part after the first underscore. It must be all digits or parseInt throws,
