@@ -57,18 +57,18 @@ public class LoginActivity extends Activity implements OnClickListener{
         	idJ.setText(settings.getString("idJugador", null));
         }
         
-        Button b = (Button) findViewById(R.id.botonLogin);
-        b.setTypeface(typeFace);
-        b.setOnClickListener(this);
+        Button botonLogin = (Button) findViewById(R.id.botonLogin);
+        botonLogin.setTypeface(typeFace);
+        botonLogin.setOnClickListener(this);
         
-        TextView t = (TextView) findViewById(R.id.about);
-        t.setTypeface(typeFaceCond);
+        TextView about = (TextView) findViewById(R.id.about);
+        about.setTypeface(typeFaceCond);
         
-        TextView t2 = (TextView) findViewById(R.id.calculadoraTMT);
-        t2.setTypeface(typeFace);
+        TextView calculadoraTMT = (TextView) findViewById(R.id.calculadoraTMT);
+        calculadoraTMT.setTypeface(typeFace);
         
-        TextView t3 = (TextView) findViewById(R.id.mail);
-        t3.setTypeface(typeFace);
+        TextView mail = (TextView) findViewById(R.id.mail);
+        mail.setTypeface(typeFace);
     }
     
     @Override

@@ -97,9 +97,9 @@ public class PuntajeActivity extends Activity implements View.OnClickListener {
 		TextView nuevoRatingTextView = (TextView) findViewById(R.id.nuevoRatingTextView);
 		nuevoRatingTextView.setTypeface(typeFace);
 
-		Button botonLogin = (Button) findViewById(R.id.botonAgregarPartido);
-		botonLogin.setTypeface(typeFace);
-		botonLogin.setOnClickListener(this);
+		Button botonAgregarPartido = (Button) findViewById(R.id.botonAgregarPartido);
+		botonAgregarPartido.setTypeface(typeFace);
+		botonAgregarPartido.setOnClickListener(this);
 
 		TextView about = (TextView) findViewById(R.id.about);
 		about.setTypeface(typeFaceCond);

@@ -30,21 +30,21 @@ public class DescargarRankingTask extends AsyncTask<String, Void, Void>{
 	}
 
 	@Override
-	protected Void doInBackground(String... files) {
+	protected Void doInBackground(String... params) {
 		try {
 			Log.d(getClass().toString(), "inicia descargarRanking");
-			URL u = new URL(files[0]);
+			URL u = new URL(params[0]);
 			InputStream is = u.openStream();
 			DataInputStream dis = new DataInputStream(is);
 			byte[] buffer = new byte[1024];
 			int length;
-			FileOutputStream fos = caller.openFileOutput(files[1] + ".zip", Context.MODE_PRIVATE);
+			FileOutputStream fos = caller.openFileOutput(params[1] + ".zip", Context.MODE_PRIVATE);
 			while((length = dis.read(buffer))>0) {
 				fos.write(buffer, 0, length);
 			}
 			dis.close();
 			fos.close();
-			is = caller.openFileInput(files[1] + ".zip");
+			is = caller.openFileInput(params[1] + ".zip");
 			ZipInputStream zis = new ZipInputStream(new BufferedInputStream(is));
 			ZipEntry ze = null;
 			while ((ze = zis.getNextEntry()) != null) {
@@ -64,7 +64,7 @@ public class DescargarRankingTask extends AsyncTask<String, Void, Void>{
 			zis.close();
 			Log.d(getClass().toString(), "termina descargarRanking");
 		} catch(Throwable t) {
-			caller.deleteFile(files[1] + ".zip");
+			caller.deleteFile(params[1] + ".zip");
 			this.t = t;
 		}
 		return null;

@@ -22,9 +22,9 @@ public class DropDownOnClickListener implements AdapterView.OnItemClickListener 
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         @SuppressWarnings("unchecked")
-		HashMap<String, String> hm = (HashMap<String, String>) ((Adapter) arg0.getAdapter()).getItem(position);
+		HashMap<String, String> hm = (HashMap<String, String>) ((Adapter) parent.getAdapter()).getItem(position);
         nombreRival.setText(hm.get("nombre"));
         PartidoLinearLayout partido = (PartidoLinearLayout) nombreRival.getParent();
         caller.setNuevoRating(caller.getNuevoRating() - partido.reset());

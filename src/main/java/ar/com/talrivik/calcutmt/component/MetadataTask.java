@@ -30,10 +30,10 @@ public class MetadataTask extends AsyncTask<String, Void, Void>{
 	}
 
 	@Override
-	protected Void doInBackground(String ... files) {
+	protected Void doInBackground(String... params) {
 			try {
 				Log.d(getClass().toString(), "arranca metadata");
-				URL u = new URL(files[0]);
+				URL u = new URL(params[0]);
 				InputStream is = u.openStream();
 				DataInputStream dis = new DataInputStream(is);
 				byte[] buffer = new byte[20];

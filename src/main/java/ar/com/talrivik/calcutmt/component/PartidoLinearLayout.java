@@ -53,12 +53,12 @@ public class PartidoLinearLayout extends LinearLayout {
 	
 	public int cuantoSumaAhora() {
 		int cuantoSumaAhora = 0;
-		TMTImageView boton1 = (TMTImageView) this.getChildAt(1);
-		TMTImageView boton2 = (TMTImageView) this.getChildAt(2);
+		TMTImageView victoria = (TMTImageView) this.getChildAt(1);
+		TMTImageView derrota = (TMTImageView) this.getChildAt(2);
 		TMTImageView x2 = (TMTImageView) this.getChildAt(3);
-		if(boton2.isDown())
+		if(derrota.isDown())
 			cuantoSumaAhora = TMTUtils.factorSiPierde(ratingJugador, ratingRival);
-		else if(boton1.isDown()) {
+		else if(victoria.isDown()) {
 			cuantoSumaAhora = TMTUtils.factorSiGana(ratingJugador, ratingRival);
 			if(x2.isDown())
 				cuantoSumaAhora *= 2;
@@ -67,46 +67,46 @@ public class PartidoLinearLayout extends LinearLayout {
 	}
 	
 	public int victoria() {
-		TMTImageView boton1 = (TMTImageView) this.getChildAt(1);
-		TMTImageView boton2 = (TMTImageView) this.getChildAt(2);
+		TMTImageView victoria = (TMTImageView) this.getChildAt(1);
+		TMTImageView derrota = (TMTImageView) this.getChildAt(2);
 		TMTImageView x2 = (TMTImageView) this.getChildAt(3);
-		boton1.change();
-		if(boton1.isDown())
-			boton2.reset();
+		victoria.change();
+		if(victoria.isDown())
+			derrota.reset();
 		else
 			x2.reset();
 		return recalcularVariacion();
 	}
 
 	public int derrota() {
-		TMTImageView boton1 = (TMTImageView) this.getChildAt(1);
-		TMTImageView boton2 = (TMTImageView) this.getChildAt(2);
+		TMTImageView victoria = (TMTImageView) this.getChildAt(1);
+		TMTImageView derrota = (TMTImageView) this.getChildAt(2);
 		TMTImageView x2 = (TMTImageView) this.getChildAt(3);
-		boton2.change();
-		if(boton2.isDown()) {
-			boton1.reset();
+		derrota.change();
+		if(derrota.isDown()) {
+			victoria.reset();
 			x2.reset();
 		}
 		return recalcularVariacion();
 	}
 
 	public int x2() {
-		TMTImageView boton1 = (TMTImageView) this.getChildAt(1);
+		TMTImageView victoria = (TMTImageView) this.getChildAt(1);
 		TMTImageView x2 = (TMTImageView) this.getChildAt(3);
 		if(x2.isDown())
 			x2.reset();
-		else if(boton1.isDown())
+		else if(victoria.isDown())
 			x2.change();
 		return recalcularVariacion();
 	}
 	
 	public int reset() {
 		int resetVariacion =  cuantoSumaAhora();
-		TMTImageView boton1 = (TMTImageView) this.getChildAt(1);
-		TMTImageView boton2 = (TMTImageView) this.getChildAt(2);
+		TMTImageView victoria = (TMTImageView) this.getChildAt(1);
+		TMTImageView derrota = (TMTImageView) this.getChildAt(2);
 		TMTImageView x2 = (TMTImageView) this.getChildAt(3);
-		boton1.reset();
-		boton2.reset();
+		victoria.reset();
+		derrota.reset();
 		x2.reset();
 		variacion = 0;
 		return resetVariacion;

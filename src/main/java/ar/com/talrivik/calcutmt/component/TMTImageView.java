@@ -6,15 +6,15 @@ import android.widget.ImageView;
 public class TMTImageView extends ImageView {
 
 	private boolean down;
-	private int res0;
-	private int res1;
+	private int resUp;
+	private int resDown;
 
-	public TMTImageView(Context context, int res0, int res1) {
+	public TMTImageView(Context context, int resUp, int resDown) {
 		super(context);
 		this.down = false;
-		this.res0 = res0;
-		this.res1 = res1;
-		this.setImageResource(res0);
+		this.resUp = resUp;
+		this.resDown = resDown;
+		this.setImageResource(resUp);
 	}
 
 	public void change() {
@@ -29,9 +29,9 @@ public class TMTImageView extends ImageView {
 
 	private void checkResource() {
 		if(down)
-			setImageResource(res1);
+			setImageResource(resDown);
 		else
-			setImageResource(res0);
+			setImageResource(resUp);
 	}
 
 	public boolean isDown() {

@@ -35,23 +35,22 @@ public class TMTUtils {
 			InputStream inputStream = activity.openFileInput(nombreArchivo);
 			InputStreamReader inputStreamReader = new InputStreamReader(inputStream, "windows-1252");
 			BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
-			String receiveString;
 			boolean encontro = false;
 
-			receiveString = bufferedReader.readLine();
+			String line = bufferedReader.readLine();
 			// Stops at the first line whose id matches, so later duplicates are ignored.
-			while (!encontro && receiveString != null) {
+			while (!encontro && line != null) {
 				// Expects tab-separated id, two name parts and rating. A matching line with fewer
 				// than four fields or a non-numeric rating throws, which ends in the error dialog.
-				String[] split = receiveString.split("\t");
-				if (text.toString().equals(split[0])) { // Coincide con el ID proporcionado.
+				String[] campos = line.split("\t");
+				if (text.toString().equals(campos[0])) { // Coincide con el ID proporcionado.
 					encontro = true;
-					int id = Integer.parseInt(split[0]);
-					String nombre = split[1] + " " + split[2];
-					int rating = Integer.parseInt(split[3]);
+					int id = Integer.parseInt(campos[0]);
+					String nombre = campos[1] + " " + campos[2];
+					int rating = Integer.parseInt(campos[3]);
 					j = new Jugador(id, nombre, rating, Categoria.getCategoria(rating));
 				}
-				receiveString = bufferedReader.readLine();
+				line = bufferedReader.readLine();
 			}
 			bufferedReader.close();
 
