@@ -54,7 +54,7 @@ public class LoginActivity extends Activity implements OnClickListener{
         String idJugador = settings.getString("idJugador", null);
         
         if(idJugador != null){
-        	idJ.setText(settings.getString("idJugador", null));
+        	idJ.setText(idJugador);
         }
         
         Button botonLogin = (Button) findViewById(R.id.botonLogin);

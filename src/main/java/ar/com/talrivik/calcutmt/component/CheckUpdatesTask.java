@@ -12,7 +12,6 @@ import ar.com.talrivik.calcutmt.activity.PuntajeActivity;
 import ar.com.talrivik.calcutmt.util.TMTUtils;
 
 import java.io.BufferedInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -110,15 +109,11 @@ public class CheckUpdatesTask extends AsyncTask<String, Void, Void>{
 			ZipInputStream zis = new ZipInputStream(new BufferedInputStream(is));
 			ZipEntry ze = null;
 			while ((ze = zis.getNextEntry()) != null) {
-				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				byte[] bufferzip = new byte[1024];
 				int count;
 				fos = caller.openFileOutput(ze.getName(), Context.MODE_PRIVATE);
 				while ((count = zis.read(bufferzip)) != -1) {
-					baos.write(bufferzip, 0, count);
-					byte[] bytes = baos.toByteArray();
-					fos.write(bytes);
-					baos.reset();
+					fos.write(bufferzip, 0, count);
 				}
 				fos.close();
 				zis.closeEntry();

@@ -9,7 +9,6 @@ import ar.com.talrivik.calcutmt.R;
 import ar.com.talrivik.calcutmt.activity.LoginActivity;
 
 import java.io.BufferedInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -48,15 +47,11 @@ public class DescargarRankingTask extends AsyncTask<String, Void, Void>{
 			ZipInputStream zis = new ZipInputStream(new BufferedInputStream(is));
 			ZipEntry ze = null;
 			while ((ze = zis.getNextEntry()) != null) {
-				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				byte[] bufferzip = new byte[1024];
 				int count;
 				fos = caller.openFileOutput(ze.getName(), Context.MODE_PRIVATE);
 				while ((count = zis.read(bufferzip)) != -1) {
-					baos.write(bufferzip, 0, count);
-					byte[] bytes = baos.toByteArray();
-					fos.write(bytes);
-					baos.reset();
+					fos.write(bufferzip, 0, count);
 				}
 				fos.close();
 				zis.closeEntry();

@@ -3,7 +3,6 @@ package ar.com.talrivik.calcutmt.component;
 import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 
@@ -24,7 +23,7 @@ public class DropDownOnClickListener implements AdapterView.OnItemClickListener 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         @SuppressWarnings("unchecked")
-		HashMap<String, String> hm = (HashMap<String, String>) ((Adapter) parent.getAdapter()).getItem(position);
+		HashMap<String, String> hm = (HashMap<String, String>) parent.getAdapter().getItem(position);
         nombreRival.setText(hm.get("nombre"));
         PartidoLinearLayout partido = (PartidoLinearLayout) nombreRival.getParent();
         caller.setNuevoRating(caller.getNuevoRating() - partido.reset());
